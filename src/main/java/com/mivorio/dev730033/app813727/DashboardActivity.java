@@ -31,13 +31,13 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         if (hideActionBar()) {
             ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.b(false);
+                actionBar.hide();
             }
         } else {
             // Finds this class in the activity name list as package name plus "."; activityIndex
             // stays -1 if no entry matches.
             if (activityIndex == -1) {
-                String[] activityNames = getActivityNames();
+                String[] activityNames = getActivityClassNames();
                 String mCls = getClass().getName();
                 String packageName = getPackageName() + ".";
                 int i = 0;
@@ -54,7 +54,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
 
         // The layout must contain contentAdLayout whenever showContentAd returns true.
         if (showContentAd()) {
-            AdBannerHelper.showBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+            AdBannerHelper.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.AdSize.CONTENT);
         }
 
         AdBannerHelper.initialize();

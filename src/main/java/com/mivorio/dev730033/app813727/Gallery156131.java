@@ -52,7 +52,7 @@ public class Gallery156131 extends MivorioActivity implements PhotoIndexListener
     /**
      * Whether or not this activity has been configured to permit wallpaper use.
      */
-    private static boolean wallpaperEnabled = !DeviceCapabilities.check();
+    private static boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperDisabled();
 
     /**
      * Whether or not this activity has been configured to permit use of social sharing.
@@ -267,7 +267,7 @@ public class Gallery156131 extends MivorioActivity implements PhotoIndexListener
         Uri wallpaperUri;
 
         // This path streams the asset directly and writes no copy to external storage.
-        if (Build.VERSION.SDK_INT < 9 && !WallpaperCompat.isSupported()) {
+        if (Build.VERSION.SDK_INT < 9 && !WallpaperCompat.isChooserSupported()) {
             String imagePath = getPhotoPath(position);
             if (imagePath != "") {
                 try {
@@ -361,8 +361,8 @@ public class Gallery156131 extends MivorioActivity implements PhotoIndexListener
                         // When no app handles ATTACH_DATA, the fallbacks run in order:
                         // WallpaperCompat's chooser if it is available, else the asset is written
                         // straight into WallpaperManager.
-                        if (WallpaperCompat.isAvailable()) {
-                            WallpaperCompat.openChooser(this);
+                        if (WallpaperCompat.hasFallback()) {
+                            WallpaperCompat.showFallback(this);
                             return;
                         }
                         try {
@@ -454,7 +454,7 @@ public class Gallery156131 extends MivorioActivity implements PhotoIndexListener
         super.loadAds();
 
         // Display content ad
-        AdBannerHelper.show(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+        AdBannerHelper.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdSettings.AdSize.CONTENT);
     }
 
     @Override
@@ -507,10 +507,10 @@ public class Gallery156131 extends MivorioActivity implements PhotoIndexListener
                                 }
 
                             };
-                            new android.support.v7.app.c.a(this).b(dialogMessage)
-                                    .a(requestPermission)
-                                    .b(requestPermission)
-                                    .a()
+                            new android.support.v7.app.AlertDialog.Builder(this).setMessage(dialogMessage)
+                                    .setPositiveButton(android.R.string.ok, requestPermission)
+                                    .setNegativeButton(android.R.string.cancel, requestPermission)
+                                    .create()
                                     .show();
                         } else {
                             // This request code must match the case in onRequestPermissionsResult.
@@ -610,7 +610,7 @@ public class Gallery156131 extends MivorioActivity implements PhotoIndexListener
                     break;
 
                 case 1:
-                    layoutManager = new GridLayoutManager(this, spanCount);
+                    layoutManager = new ColumnGridLayoutManager(this, spanCount);
                     break;
 
                 default:
@@ -633,7 +633,7 @@ public class Gallery156131 extends MivorioActivity implements PhotoIndexListener
         }
 
         // Display ad banner
-        AdBannerHelper.show(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+        AdBannerHelper.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdSettings.AdSize.CONTENT);
     }
 
     @Override

@@ -49,7 +49,7 @@ import java.util.Map;
  * Full-screen photo pager for one gallery. Each page is a PhotoViewerFragment built from three
  * parallel string arrays, all indexed by page position.
  */
-public class Gallery156131_Content extends MivorioActivity implements ViewPager.e
+public class Gallery156131_Content extends MivorioActivity implements ViewPager.OnPageChangeListener
 {
     PhotoPagerAdapter adapter;
 
@@ -126,7 +126,7 @@ public class Gallery156131_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    protected final int getThemeResId()
+    public final int getThemeResId()
     {
         // Unpinned detail styles are swapped for their pinned counterparts. Any other style passes
         // through unchanged.
@@ -202,7 +202,7 @@ public class Gallery156131_Content extends MivorioActivity implements ViewPager.
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        initActivity();
+        setUpActivity();
 
         // Saved state takes priority over the default. A bundle without the key falls back to
         // visible (true).
@@ -236,7 +236,7 @@ public class Gallery156131_Content extends MivorioActivity implements ViewPager.
                 showIndex  = extras.getInt( "index_position", -1);
             }
             if( showIndex!=-1 ){
-                viewPager.a(showIndex, false);
+                viewPager.setCurrentItem(showIndex, false);
             }
         }
 
@@ -363,11 +363,11 @@ public class Gallery156131_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void a(int position, float offset) {
+    public void onPageScrolled(int position, float offset, int offsetPixels) {
         // Update captions on this page and the next one
         updateFragment(position, captionsVisible, false);
         // When position is the last page, position+1 is dropped by the bounds check in
@@ -376,9 +376,7 @@ public class Gallery156131_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void b(int position) {
-        viewPager.e = null;
-
+    public void onPageSelected(int position) {
         // Update captions on the selected page
         updateFragment(position, captionsVisible, false);
     }
@@ -671,11 +669,11 @@ public class Gallery156131_Content extends MivorioActivity implements ViewPager.
                     }
                 };
 
-                new android.support.v7.app.c.a(this)
-                        .b(message)
-                        .a(okListener)
-                        .b(okListener)
-                        .a().show();
+                new android.support.v7.app.AlertDialog.Builder(this)
+                        .setMessage(message)
+                        .setPositiveButton(android.R.string.ok, okListener)
+                        .setNegativeButton(android.R.string.cancel, okListener)
+                        .create().show();
             }
             else
             {

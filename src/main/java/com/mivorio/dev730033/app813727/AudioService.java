@@ -1,0 +1,10 @@
+package com.mivorio.dev730033.app813727;
+
+final class AudioService {
+    private AudioService() {
+    }
+
+    enum PlaybackState {
+        Preparing, Stopped, Paused, Playing
+    }
+}

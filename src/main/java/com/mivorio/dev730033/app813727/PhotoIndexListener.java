@@ -1,0 +1,5 @@
+package com.mivorio.dev730033.app813727;
+
+public interface PhotoIndexListener {
+    void onItemClick(int position);
+}
