@@ -1,0 +1,93 @@
+package com.mivorio.dev730033.app813727;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.lang.ref.WeakReference;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class PhotoViewerTest {
+
+    private static View page(Gallery156131_Content viewer, int position) {
+        WeakReference<Fragment> ref = viewer.adapter.fragmentRefs.get(position);
+        return ref.get().getView();
+    }
+
+    private static String title(Gallery156131_Content viewer, int position) {
+        return ((TextView) page(viewer, position).findViewById(R.id.title)).getText().toString();
+    }
+
+    /**
+     * The visibility that the title and caption share on each live page, in page order.
+     */
+    private static String captionStates(Gallery156131_Content viewer) {
+        StringBuilder states = new StringBuilder();
+        for (int i = 0; i < viewer.adapter.getCount(); i++) {
+            WeakReference<Fragment> ref = viewer.adapter.fragmentRefs.get(i);
+            if (ref != null && ref.get() != null && ref.get().getView() != null) {
+                int title = page(viewer, i).findViewById(R.id.title).getVisibility();
+                assertEquals(title, page(viewer, i).findViewById(R.id.caption).getVisibility());
+                states.append(title == View.VISIBLE ? 'V' : '-');
+            }
+        }
+        return states.toString();
+    }
+
+    @Test
+    public void opensOnTheTappedPhotoWithItsTitleAndCaption() throws Exception {
+        Gallery156131_Content viewer = AppDriver.openViewerAt(1).get();
+
+        assertEquals(1, viewer.viewPager.getCurrentItem());
+        assertEquals("Greed", title(viewer, 1));
+        assertEquals("Gold, for the greedy.",
+                ((TextView) page(viewer, 1).findViewById(R.id.caption)).getText().toString());
+        View photo = page(viewer, 1).findViewById(R.id.photo);
+        assertTrue(photo instanceof AspectRatioImageView);
+        assertTrue(viewer.findViewById(R.id.pager).getParent() instanceof MaxTextureSizeLinearLayout);
+        assertEquals(1, ((LinearLayout) viewer.findViewById(R.id.contentAdLayout)).getChildCount());
+    }
+
+    @Test
+    public void swipingMovesToTheNextPhoto() throws Exception {
+        Gallery156131_Content viewer = AppDriver.openViewerAt(1).get();
+
+        viewer.viewPager.beginFakeDrag();
+        viewer.viewPager.fakeDragBy(-viewer.viewPager.getWidth() * 0.7f);
+        viewer.viewPager.endFakeDrag();
+        AppDriver.idle();
+
+        assertEquals(2, viewer.viewPager.getCurrentItem());
+        assertEquals("Wrath", title(viewer, 2));
+    }
+
+    @Test
+    public void captionsToggleOnEveryPageAndSurviveRecreation() throws Exception {
+        ActivityController<Gallery156131_Content> controller = AppDriver.openViewerAt(1);
+        assertEquals("VVV", captionStates(controller.get()));
+
+        assertTrue(shadowOf(controller.get()).clickMenuItem(R.id.captions));
+        AppDriver.idle();
+        assertEquals("---", captionStates(controller.get()));
+
+        controller.recreate();
+        AppDriver.idle();
+        assertEquals("---", captionStates(controller.get()));
+
+        assertTrue(shadowOf(controller.get()).clickMenuItem(R.id.captions));
+        AppDriver.idle();
+        assertEquals("VVV", captionStates(controller.get()));
+    }
+}
