@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -58,6 +60,24 @@ public class PhotoViewerTest {
         assertTrue(photo instanceof AspectRatioImageView);
         assertTrue(viewer.findViewById(R.id.pager).getParent() instanceof MaxTextureSizeLinearLayout);
         assertEquals(1, ((LinearLayout) viewer.findViewById(R.id.contentAdLayout)).getChildCount());
+    }
+
+    @Test
+    public void photoIsDecodedWithinTheTextureLimitsAndKeepsItsAspect() throws Exception {
+        TextureLimits.maxBitmapWidth = 40;
+        TextureLimits.maxBitmapHeight = 50;
+        try {
+            Gallery156131_Content viewer = AppDriver.openViewerAt(0).get();
+            ImageView photo = page(viewer, 0).findViewById(R.id.photo);
+            AppDriver.awaitLoads(viewer, () -> photo.getDrawable() != null);
+
+            // 120x160 sampled by 2 still covers 40x50.
+            assertEquals(60, ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
+            assertEquals(photo.getWidth() * 4, photo.getHeight() * 3, 4);
+        } finally {
+            TextureLimits.maxBitmapWidth = 2048;
+            TextureLimits.maxBitmapHeight = 2048;
+        }
     }
 
     @Test
