@@ -22,6 +22,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.Menu;
 import android.view.View;
 
 import java.io.File;
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -201,5 +203,16 @@ public class WallpaperTest {
                         shadowOf(activity).getLastRequestedPermission() != null);
             }
         }
+    }
+
+    @Test
+    public void viewerOffersNoWallpaperWhereTheDeviceTakesNone() throws Exception {
+        shadowOf(WallpaperManager.getInstance(app())).setIsSetWallpaperAllowed(false);
+        Gallery156131_Content viewer = AppDriver.openViewerAt(0).get();
+
+        Menu menu = new RoboMenu(viewer);
+        viewer.onCreateOptionsMenu(menu);
+        assertNull(menu.findItem(R.id.set_as_wallpaper));
+        assertNotNull(menu.findItem(R.id.captions));
     }
 }
