@@ -48,6 +48,18 @@ final class AppDriver {
         return controller;
     }
 
+    /**
+     * The intent inside the chooser that the activity started last, checked for its action and type.
+     */
+    static Intent chosen(Activity from, String action, String type) {
+        Intent chooser = shadowOf(from).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent target = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(action, target.getAction());
+        assertEquals(type, target.getType());
+        return target;
+    }
+
     static ActivityController<Gallery156131> openIndex() throws ClassNotFoundException {
         Activity dashboard = startApp();
         shadowOf(dashboard).clickMenuItem(R.id.Gallery156131);

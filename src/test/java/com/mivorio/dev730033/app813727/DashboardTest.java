@@ -43,11 +43,7 @@ public class DashboardTest {
 
         assertTrue(shadowOf(dashboard).clickMenuItem(R.id.share));
 
-        Intent chooser = shadowOf(dashboard).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals("text/plain", send.getType());
+        Intent send = AppDriver.chosen(dashboard, Intent.ACTION_SEND, "text/plain");
         String text = send.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.contains(dashboard.getString(R.string.app_name)));
         assertTrue(text, text.contains("com.mivorio.dev730033.app813727"));

@@ -38,11 +38,7 @@ public class ShareTest {
      * Checks the share chooser that the activity started, and reads the shared photo back.
      */
     private static void assertShared(Activity activity, String name) throws Exception {
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals("image/jpeg", send.getType());
+        Intent send = AppDriver.chosen(activity, Intent.ACTION_SEND, "image/jpeg");
         Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals(PHOTOS + name, uri.toString());
         // Starting it lends the chosen app read access to the URI.

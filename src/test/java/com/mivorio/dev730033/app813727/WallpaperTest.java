@@ -86,11 +86,7 @@ public class WallpaperTest {
                 rowId = row.getAsInteger(MediaStore.Images.Media._ID);
             }
         }
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent attach = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
-        assertEquals("image/*", attach.getType());
+        Intent attach = AppDriver.chosen(activity, Intent.ACTION_ATTACH_DATA, "image/*");
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/" + rowId, attach.getData().toString());
     }
 
