@@ -61,9 +61,10 @@ public class AspectRatioImageView extends ImageView {
         if (parentViewId != -1 && (widthRatio != 1 || heightRatio != 1)) {
             ViewParent parentViewParent = (ViewParent) getParent();
             View parentView;
-            // Walks up the parents until the id matches or the chain ends; only the first match is
-            // used.
-            while ((parentView = (View) parentViewParent) != null) {
+            // Walks up the parents until the id matches or the chain ends at the window root,
+            // which is not a View; only the first match is used.
+            while (parentViewParent instanceof View) {
+                parentView = (View) parentViewParent;
                 if (parentView.getId() == parentViewId) {
                     ViewGroup.LayoutParams layoutParams = parentView.getLayoutParams();
                     if (layoutParams != null) {

@@ -81,6 +81,20 @@ public class PhotoViewerTest {
     }
 
     @Test
+    public void photoMeasuresWhenItsNamedAncestorIsMissing() throws Exception {
+        Gallery156131_Content viewer = AppDriver.openViewerAt(0).get();
+        ImageView photo = page(viewer, 0).findViewById(R.id.photo);
+        AppDriver.awaitLoads(viewer, () -> photo.getDrawable() != null);
+        page(viewer, 0).setId(View.NO_ID);
+
+        int bounds = View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.AT_MOST);
+        photo.measure(bounds, bounds);
+
+        assertEquals(300, photo.getMeasuredHeight());
+        assertEquals(225, photo.getMeasuredWidth(), 1);
+    }
+
+    @Test
     public void swipingMovesToTheNextPhoto() throws Exception {
         Gallery156131_Content viewer = AppDriver.openViewerAt(1).get();
 
