@@ -245,7 +245,7 @@ public class Gallery156131 extends MivorioActivity implements PhotoIndexListener
         String[] photoFileNames = getResources().getStringArray(R.array.Gallery156131_photo_files);
         String photoFileName;
 
-        if (photoFileNames[index] != "") {
+        if (!photoFileNames[index].isEmpty()) {
             photoFileName = "Gallery156131/gallery_813727_730033_156131/" + photoFileNames[index];
         } else {
             photoFileName = "";
@@ -275,8 +275,9 @@ public class Gallery156131 extends MivorioActivity implements PhotoIndexListener
                     // that follows shows the success toast. It is cleared again if opening or
                     // writing fails.
                     wallpaperPending = true;
-                    InputStream stream = getResources().getAssets().open(imagePath);
-                    WallpaperManager.getInstance(this).setStream(stream);
+                    try (InputStream stream = getResources().getAssets().open(imagePath)) {
+                        WallpaperManager.getInstance(this).setStream(stream);
+                    }
 
                     getString(R.string.Gallery156131_activity_title);
                 } catch (IOException e) {
@@ -340,6 +341,9 @@ public class Gallery156131 extends MivorioActivity implements PhotoIndexListener
                     // message.
                     wallpaperUri = null;
                 }
+                if (cursor != null) {
+                    cursor.close();
+                }
 
                 if (wallpaperUri != null) {
                     Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -369,8 +373,9 @@ public class Gallery156131 extends MivorioActivity implements PhotoIndexListener
                             if (imageFileName != "") {
                                 try {
                                     wallpaperPending = true;
-                                    InputStream stream = getResources().getAssets().open(imageFileName);
-                                    WallpaperManager.getInstance(this).setStream(stream);
+                                    try (InputStream stream = getResources().getAssets().open(imageFileName)) {
+                                        WallpaperManager.getInstance(this).setStream(stream);
+                                    }
 
                                     getString(R.string.Gallery156131_activity_title);
                                 } catch (IOException ioe) {

@@ -498,7 +498,7 @@ public class Gallery156131_Content extends MivorioActivity implements ViewPager.
 
         if (index >= 0 && index < fileNames.length)
         {
-            if (fileNames[index] != "")
+            if (!fileNames[index].isEmpty())
             {
                 path = "Gallery156131/gallery_813727_730033_156131/" + fileNames[index];
             }
@@ -526,8 +526,10 @@ public class Gallery156131_Content extends MivorioActivity implements ViewPager.
                         // Set before setStream so the wallpaper-changed broadcast finds it true.
                         wallpaperPending = true;
 
-                        InputStream inputStream = getResources().getAssets().open(path);
-                        WallpaperManager.getInstance(this).setStream(inputStream);
+                        try (InputStream inputStream = getResources().getAssets().open(path))
+                        {
+                            WallpaperManager.getInstance(this).setStream(inputStream);
+                        }
 
                         String message = getString(R.string.Gallery156131_activity_title);
                     }
@@ -571,6 +573,10 @@ public class Gallery156131_Content extends MivorioActivity implements ViewPager.
                             values.put(MediaStore.Images.Media.DATA, filePath);
                             imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
+                        if (cursor != null)
+                        {
+                            cursor.close();
+                        }
 
                         if (imageUri != null)
                         {
@@ -612,8 +618,10 @@ public class Gallery156131_Content extends MivorioActivity implements ViewPager.
                                             {
                                                 wallpaperPending = true;
 
-                                                InputStream inputStream = getResources().getAssets().open(path);
-                                                WallpaperManager.getInstance(this).setStream(inputStream);
+                                                try (InputStream inputStream = getResources().getAssets().open(path))
+                                                {
+                                                    WallpaperManager.getInstance(this).setStream(inputStream);
+                                                }
 
                                                 String messageFallback = getString(R.string.Gallery156131_activity_title);
                                             }
