@@ -59,7 +59,7 @@ public class AspectRatioImageView extends ImageView {
 
         // Check for parent view
         if (parentViewId != -1 && (widthRatio != 1 || heightRatio != 1)) {
-            ViewParent parentViewParent = (ViewParent) getParent();
+            ViewParent parentViewParent = getParent();
             View parentView;
             // Walks up the parents until the id matches or the chain ends at the window root,
             // which is not a View; only the first match is used.
@@ -84,7 +84,7 @@ public class AspectRatioImageView extends ImageView {
                     }
                     break;
                 }
-                parentViewParent = ((View) parentViewParent).getParent();
+                parentViewParent = parentView.getParent();
             }
         }
 

@@ -8,7 +8,7 @@ import android.os.Parcelable;
  * instance.
  */
 public final class AudioItem implements Parcelable {
-	public static final Parcelable.Creator<AudioItem> CREATOR = new Creator() {
+	public static final Parcelable.Creator<AudioItem> CREATOR = new Creator<AudioItem>() {
 		@Override
 		public AudioItem createFromParcel(Parcel source) {
 			return new AudioItem();

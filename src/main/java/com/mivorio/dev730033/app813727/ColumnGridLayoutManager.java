@@ -71,7 +71,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 			return bestCount;
 		}
 
-		recyclerView.getWidth();
 		return currentSpanCount;
 	}
 
@@ -105,12 +104,11 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 
 		@Override
 		public final void onGlobalLayout() {
-			final RecyclerView view = recyclerView;
 			// Before Jelly Bean only the older removal method exists.
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-				view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+				recyclerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 			} else {
-				view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+				recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 			}
 
 			((GridLayoutManager) this.recyclerView.getLayoutManager())

@@ -6,7 +6,6 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 /**
  * Base for dashboard screens: optional action bar, optional content banner, and a share item in
@@ -41,7 +40,6 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
                 String mCls = getClass().getName();
                 String packageName = getPackageName() + ".";
                 int i = 0;
-                activityIndex = -1;
                 for (String activityName : activityNames) {
                     if (mCls.equals(packageName + activityName)) {
                         activityIndex = i;
@@ -54,7 +52,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
 
         // The layout must contain contentAdLayout whenever showContentAd returns true.
         if (showContentAd()) {
-            AdBannerHelper.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.AdSize.CONTENT);
+            AdBannerHelper.loadBanner(this, findViewById(R.id.contentAdLayout), AdSettings.AdSize.CONTENT);
         }
 
         AdBannerHelper.initialize();

@@ -278,8 +278,6 @@ public class Gallery156131 extends MivorioActivity implements PhotoIndexListener
                     try (InputStream stream = getResources().getAssets().open(imagePath)) {
                         WallpaperManager.getInstance(this).setStream(stream);
                     }
-
-                    getString(R.string.Gallery156131_activity_title);
                 } catch (IOException e) {
                     wallpaperPending = false;
                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -325,17 +323,15 @@ public class Gallery156131 extends MivorioActivity implements PhotoIndexListener
                 if (cursor != null && cursor.moveToFirst()) {
                     image_id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
 
-                    Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                    wallpaperUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                             String.valueOf(image_id)
                     );
-                    wallpaperUri = uri;
                 } else if (imageFile.exists()) {
                     ContentValues values = new ContentValues();
                     values.put(MediaStore.Images.Media.DATA, filePath);
-                    Uri uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                    wallpaperUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                             values
                     );
-                    wallpaperUri = uri;
                 } else {
                     // With neither a row nor a file, nothing is launched and the user sees no
                     // message.
@@ -358,7 +354,6 @@ public class Gallery156131 extends MivorioActivity implements PhotoIndexListener
                     );
                     activityChooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                    String activityTitle = getString(R.string.Gallery156131_activity_title);
                     try {
                         startActivity(activityChooserIntent);
                     } catch (ActivityNotFoundException e) {
@@ -376,8 +371,6 @@ public class Gallery156131 extends MivorioActivity implements PhotoIndexListener
                                     try (InputStream stream = getResources().getAssets().open(imageFileName)) {
                                         WallpaperManager.getInstance(this).setStream(stream);
                                     }
-
-                                    getString(R.string.Gallery156131_activity_title);
                                 } catch (IOException ioe) {
                                     wallpaperPending = false;
                                     Toast.makeText(this,
@@ -459,7 +452,7 @@ public class Gallery156131 extends MivorioActivity implements PhotoIndexListener
         super.loadAds();
 
         // Display content ad
-        AdBannerHelper.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdSettings.AdSize.CONTENT);
+        AdBannerHelper.loadBanner(this, findViewById(R.id.contentAdLayout), AdSettings.AdSize.CONTENT);
     }
 
     @Override
@@ -589,7 +582,7 @@ public class Gallery156131 extends MivorioActivity implements PhotoIndexListener
 
         setUpActivity();
 
-        recyclerView = (RecyclerView)findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             final WindowManager wm = (WindowManager)getSystemService(Context.WINDOW_SERVICE);
             final Display disp = wm.getDefaultDisplay();
@@ -638,7 +631,7 @@ public class Gallery156131 extends MivorioActivity implements PhotoIndexListener
         }
 
         // Display ad banner
-        AdBannerHelper.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdSettings.AdSize.CONTENT);
+        AdBannerHelper.loadBanner(this, findViewById(R.id.contentAdLayout), AdSettings.AdSize.CONTENT);
     }
 
     @Override
@@ -797,7 +790,7 @@ public class Gallery156131 extends MivorioActivity implements PhotoIndexListener
                 if (wallpaperEnabled || shareEnabled) {
                     itemView.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView)itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // Thumbnails are square, sized to the computed column width.
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbSize, thumbSize));

@@ -31,7 +31,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -144,8 +143,7 @@ public class Gallery156131_Content extends MivorioActivity implements ViewPager.
     public final void loadAds()
     {
         super.loadAds();
-        LinearLayout layout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdBannerHelper.loadBanner(this, layout, AdSettings.AdSize.CONTENT);
+        AdBannerHelper.loadBanner(this, findViewById(R.id.contentAdLayout), AdSettings.AdSize.CONTENT);
     }
 
     @Override
@@ -217,7 +215,7 @@ public class Gallery156131_Content extends MivorioActivity implements ViewPager.
 
         adapter = new PhotoPagerAdapter(getSupportFragmentManager());
 
-        viewPager = (PhotoViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
 
         // 16dp gap between pages, converted to pixels for the screen density. For example, at
         // density 2.0 this gives 32px.
@@ -240,8 +238,7 @@ public class Gallery156131_Content extends MivorioActivity implements ViewPager.
             }
         }
 
-        LinearLayout layout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdBannerHelper.loadBanner(this, layout, AdSettings.AdSize.CONTENT);
+        AdBannerHelper.loadBanner(this, findViewById(R.id.contentAdLayout), AdSettings.AdSize.CONTENT);
     }
 
     public void onCreateContextMenu (ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
@@ -530,8 +527,6 @@ public class Gallery156131_Content extends MivorioActivity implements ViewPager.
                         {
                             WallpaperManager.getInstance(this).setStream(inputStream);
                         }
-
-                        String message = getString(R.string.Gallery156131_activity_title);
                     }
                     catch (IOException ex)
                     {
@@ -592,8 +587,6 @@ public class Gallery156131_Content extends MivorioActivity implements ViewPager.
 
                             promptIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                            String message = getString(R.string.Gallery156131_activity_title);
-
                             try
                             {
                                 startActivity(promptIntent);
@@ -622,8 +615,6 @@ public class Gallery156131_Content extends MivorioActivity implements ViewPager.
                                                 {
                                                     WallpaperManager.getInstance(this).setStream(inputStream);
                                                 }
-
-                                                String messageFallback = getString(R.string.Gallery156131_activity_title);
                                             }
                                             catch (IOException ex2)
                                             {
@@ -651,9 +642,8 @@ public class Gallery156131_Content extends MivorioActivity implements ViewPager.
      */
     private void requestStoragePermission()
     {
-        int requestCode;
+        int requestCode = 2;
         final String permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
-        requestCode = 2;
 
         // Kept in a field because the dialog's click listener reads it later.
         permissionRequestCode = requestCode;
@@ -773,8 +763,7 @@ public class Gallery156131_Content extends MivorioActivity implements ViewPager.
                 {
                     try
                     {
-                        AssetFileDescriptor assetFd = getResources().getAssets().openFd(path);
-                        copyAssetToFile(assetFd, newFile);
+                        copyAssetToFile(getResources().getAssets().openFd(path), newFile);
                         // Asks the media scanner to index the new file so galleries and the
                         // MediaStore lookup in setAsWallpaper can find it.
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
@@ -804,9 +793,7 @@ public class Gallery156131_Content extends MivorioActivity implements ViewPager.
         }
 
         // Build a file:// URI for the free file name
-        String filePath = "file://" + path + File.separator + filePart;
-
-        return filePath;
+        return "file://" + path + File.separator + filePart;
     }
 
     /**

@@ -53,7 +53,7 @@ public class PhotoViewerFragment extends Fragment {
         View view = inflater.inflate(R.layout.photo_page, container, false);
         String assetPath = getArguments().getString(ARG_ASSET_PATH);
 
-        ImageView photoView = (ImageView) view.findViewById(R.id.photo);
+        ImageView photoView = view.findViewById(R.id.photo);
         photoView.setTag(assetPath);
         BitmapDrawable cached = captionManager.getDrawable(assetPath, new ThumbnailLoadTask(photoView, assetPath));
         if (cached != null) {
@@ -61,9 +61,9 @@ public class PhotoViewerFragment extends Fragment {
         }
         registerForContextMenu(photoView);
 
-        titleView = (TextView) view.findViewById(R.id.title);
+        titleView = view.findViewById(R.id.title);
         titleView.setText(getArguments().getString(ARG_TITLE));
-        captionView = (TextView) view.findViewById(R.id.caption);
+        captionView = view.findViewById(R.id.caption);
         captionView.setText(getArguments().getString(ARG_CAPTION));
         setCaptionsVisible(captionsVisible, false);
         return view;
