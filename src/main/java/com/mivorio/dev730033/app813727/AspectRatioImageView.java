@@ -97,12 +97,12 @@ public class AspectRatioImageView extends ImageView {
 
                 // Drawables without an intrinsic size fall through to the default measurement.
                 if(intrinsicWidth > 0 && intrinsicHeight > 0) {
-                    double widthRatio = Math.abs(resizeWidth / intrinsicWidth);
-                    double heightRatio = Math.abs(resizeHeight / intrinsicHeight);
+                    double widthScale = Math.abs(resizeWidth / intrinsicWidth);
+                    double heightScale = Math.abs(resizeHeight / intrinsicHeight);
 
                     // The smaller factor keeps both sides inside the bounds, e.g. bounds 400x300
                     // on a 200x200 image give 2 and 1.5, so 300x300.
-                    double scaleFactor = Math.min(widthRatio, heightRatio);
+                    double scaleFactor = Math.min(widthScale, heightScale);
 
                     intrinsicWidth *= scaleFactor;
                     intrinsicHeight *= scaleFactor;

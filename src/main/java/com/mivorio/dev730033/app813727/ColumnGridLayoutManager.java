@@ -44,7 +44,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 
 		Context context = recyclerView.getContext();
 		if (DisplayUtils.useAdaptiveColumns(context)) {
-			int screen_width = recyclerView.getWidth();
+			int viewWidth = recyclerView.getWidth();
 			// The target column width is the reference width split across the current count, which
 			// must be above zero.
 			int columnWidth = DisplayUtils.getReferenceWidth(context) / currentSpanCount;
@@ -57,7 +57,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 				int indexCount = currentSpanCount + i;
 				// For example, with a 1080 px view and a 360 px target, a count of 3 gives a
 				// difference of 0.
-				int widthDiff = Math.abs(screen_width / indexCount - columnWidth);
+				int widthDiff = Math.abs(viewWidth / indexCount - columnWidth);
 
 				if (widthDiff < bestWidthDiff) {
 					bestCount = indexCount;

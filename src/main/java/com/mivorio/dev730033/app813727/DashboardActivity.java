@@ -37,11 +37,11 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
             // stays -1 if no entry matches.
             if (activityIndex == -1) {
                 String[] activityNames = getActivityClassNames();
-                String mCls = getClass().getName();
+                String className = getClass().getName();
                 String packageName = getPackageName() + ".";
                 int i = 0;
                 for (String activityName : activityNames) {
-                    if (mCls.equals(packageName + activityName)) {
+                    if (className.equals(packageName + activityName)) {
                         activityIndex = i;
                         break;
                     }

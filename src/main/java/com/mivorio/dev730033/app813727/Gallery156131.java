@@ -59,7 +59,7 @@ public class Gallery156131 extends MivorioActivity implements PhotoIndexListener
      */
     private static boolean shareEnabled = true;
 
-    private static MivorioActivity.ActivityFlagChecker adState = new MivorioActivity.ActivityFlagChecker();
+    private static MivorioActivity.ActivityFlagChecker noticeChecker = new MivorioActivity.ActivityFlagChecker();
 
     int permissionRequestCode; // File permission
     private int pendingPosition;
@@ -294,7 +294,7 @@ public class Gallery156131 extends MivorioActivity implements PhotoIndexListener
                 }
 
                 // We will need a URI for the photo in order to pass it to the system wallpaper setter
-                int image_id;
+                int imageId;
                 // wallpaperEnabled is always true at this point, so the copy is always saved under
                 // the "wallpaper" stem.
                 Uri selectedImageUri = getPhotoUri(position, wallpaperEnabled);
@@ -321,10 +321,10 @@ public class Gallery156131 extends MivorioActivity implements PhotoIndexListener
                 // A file already known to MediaStore is addressed by a content URI built from its
                 // row id.
                 if (cursor != null && cursor.moveToFirst()) {
-                    image_id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
+                    imageId = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
 
                     wallpaperUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                            String.valueOf(image_id)
+                            String.valueOf(imageId)
                     );
                 } else if (imageFile.exists()) {
                     ContentValues values = new ContentValues();
@@ -434,7 +434,7 @@ public class Gallery156131 extends MivorioActivity implements PhotoIndexListener
 
     @Override
     protected final boolean isNoticeNeeded() {
-        return adState.check(this, "none");
+        return noticeChecker.check(this, "none");
     }
 
     @Override
@@ -810,20 +810,20 @@ public class Gallery156131 extends MivorioActivity implements PhotoIndexListener
             @Override
             public final void onCreateContextMenu(final ContextMenu menu, final View view,
                     final ContextMenu.ContextMenuInfo menuInfo) {
-                int view_id = this.getAdapterPosition();
+                int position = getAdapterPosition();
 
                 menu.setHeaderTitle(R.string.photo_context_menu_title);
                 if (wallpaperEnabled) {
                     menu.add(
                             MENU_GROUP_WALLPAPER,
-                            view_id,
+                            position,
                             0,
                             R.string.photo_context_menu_wallpaper
                     );
                 }
                 if (shareEnabled) {
                     menu.add(MENU_GROUP_SHARE,
-                            view_id,
+                            position,
                             0,
                             R.string.photo_context_menu_share
                     );

@@ -52,7 +52,7 @@ public class Gallery156131_Content extends MivorioActivity implements ViewPager.
 {
     PhotoPagerAdapter adapter;
 
-    private static final MivorioActivity.ActivityFlagChecker activityHelper = new MivorioActivity.ActivityFlagChecker();
+    private static final MivorioActivity.ActivityFlagChecker noticeChecker = new MivorioActivity.ActivityFlagChecker();
 
     public static final int CONTEXT_MENU_GROUP_ID_WALLPAPER = 1;
     public static final int CONTEXT_MENU_GROUP_ID_IMAGE_DETAILS = 2;
@@ -91,7 +91,7 @@ public class Gallery156131_Content extends MivorioActivity implements ViewPager.
     @Override
     protected final boolean isNoticeNeeded()
     {
-        return activityHelper.check(this, "none");
+        return noticeChecker.check(this, "none");
     }
 
     @Override
@@ -210,8 +210,8 @@ public class Gallery156131_Content extends MivorioActivity implements ViewPager.
 
         // Listens for wallpaper changes so the success toast appears once the system has applied
         // the new wallpaper.
-        IntentFilter intent = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
-        registerReceiver(wallpaperSetReceiver, intent);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
+        registerReceiver(wallpaperSetReceiver, filter);
 
         adapter = new PhotoPagerAdapter(getSupportFragmentManager());
 
@@ -313,8 +313,8 @@ public class Gallery156131_Content extends MivorioActivity implements ViewPager.
                 // without animation.
                 captionsVisible = !captionsVisible;
 
-                int full = viewPager.getCurrentItem();
-                updateFragment(full, captionsVisible, true);
+                int current = viewPager.getCurrentItem();
+                updateFragment(current, captionsVisible, true);
 
                 // Only pages whose fragment is still referenced are updated; cleared or collected
                 // references give null and are skipped. Pages built later take captionsVisible
@@ -330,7 +330,7 @@ public class Gallery156131_Content extends MivorioActivity implements ViewPager.
                     PhotoViewerFragment fragment = (PhotoViewerFragment) f;
 
                     // The current page was already updated, with animation, above.
-                    if (i != full)
+                    if (i != current)
                     {
                         if (fragment != null)
                         {
