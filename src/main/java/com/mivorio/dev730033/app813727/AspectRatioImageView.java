@@ -35,8 +35,8 @@ public class AspectRatioImageView extends ImageView {
         // Mode flags: bit 1 derives the height from the width, bit 2 derives the width from the height
         scaleHeightToWidth = (a.getInt(0, 0) & 1) == 1;
         scaleWidthToHeight = (a.getInt(0, 0) & 2) == 2;
-        // -1 means no ancestor is named and the ancestor cap below is skipped.
-        parentViewId = a.getResourceId(2, -1);
+        // View.NO_ID means no ancestor is named and the ancestor cap below is skipped.
+        parentViewId = a.getResourceId(2, View.NO_ID);
         widthRatio = a.getFloat(3, 1.0f);
         heightRatio = a.getFloat(1, 1.0f);
         a.recycle();
@@ -58,7 +58,7 @@ public class AspectRatioImageView extends ImageView {
         double resizeHeight = MeasureSpec.getSize(heightMeasureSpec) - vPadding;
 
         // Check for parent view
-        if (parentViewId != -1 && (widthRatio != 1 || heightRatio != 1)) {
+        if (parentViewId != View.NO_ID && (widthRatio != 1 || heightRatio != 1)) {
             ViewParent parentViewParent = getParent();
             View parentView;
             // Walks up the parents until the id matches or the chain ends at the window root,

@@ -126,7 +126,7 @@ public class Gallery156131 extends MivorioActivity implements PhotoIndexListener
         File destinationDir;
         // getExternalStoragePublicDirectory exists from API 8. Older devices get the same Pictures
         // subfolder built by hand from the storage root.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             destinationDir = new File(Environment
                     .getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator
                     + "the seven deadly wallpaper"
@@ -267,7 +267,7 @@ public class Gallery156131 extends MivorioActivity implements PhotoIndexListener
         Uri wallpaperUri;
 
         // This path streams the asset directly and writes no copy to external storage.
-        if (Build.VERSION.SDK_INT < 9 && !WallpaperCompat.isChooserSupported()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperCompat.isChooserSupported()) {
             String imagePath = getPhotoPath(position);
             if (imagePath != "") {
                 try {
@@ -464,9 +464,9 @@ public class Gallery156131 extends MivorioActivity implements PhotoIndexListener
     public boolean onContextItemSelected(final MenuItem item) {
         final int selectedIndex = item.getItemId();
 
-        // Item ids carry the adapter position. getAdapterPosition returns -1 when the holder had
-        // no position as the menu was built, so such items go to the superclass.
-        if (selectedIndex == -1) {
+        // Item ids carry the adapter position. getAdapterPosition returns NO_POSITION when the
+        // holder had no position as the menu was built, so such items go to the superclass.
+        if (selectedIndex == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(item);
         }
         final int menuGroup = item.getGroupId();
@@ -801,8 +801,8 @@ public class Gallery156131 extends MivorioActivity implements PhotoIndexListener
             @Override
             public final void onClick(View v) {
                 if (listener != null) {
-                    // getAdapterPosition can be -1 when the holder is no longer bound; the value
-                    // is passed on as it is.
+                    // getAdapterPosition can be NO_POSITION when the holder is no longer bound;
+                    // the value is passed on as it is.
                     listener.onItemClick(getAdapterPosition());
                 }
             }

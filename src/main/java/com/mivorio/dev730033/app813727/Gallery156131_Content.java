@@ -280,7 +280,7 @@ public class Gallery156131_Content extends MivorioActivity implements ViewPager.
         {
             // Share is added in code rather than from the resource, and is always shown as an
             // action.
-            MenuItem share = menu.add(Menu.NONE, R.id.share, 0, R.string.options_menu_share);
+            MenuItem share = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
             if (share != null)
             {
                 share.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
@@ -513,7 +513,7 @@ public class Gallery156131_Content extends MivorioActivity implements ViewPager.
     {
         if (wallpaperEnabled)
         {
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperCompat.isChooserSupported())
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperCompat.isChooserSupported())
             {
                 final String path = getPhotoPath(index);
                 if (path != "")
@@ -735,7 +735,7 @@ public class Gallery156131_Content extends MivorioActivity implements ViewPager.
                 File newFolder;
                 // API 8 and later use the public Pictures directory call. Older releases build the
                 // same place from the storage root.
-                if (Build.VERSION.SDK_INT >= 8)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
                     newFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), java.io.File.separator + "the seven deadly wallpaper");
                 else
                     newFolder = new File(android.os.Environment.getExternalStorageDirectory() + java.io.File.separator + "Pictures" + java.io.File.separator + "the seven deadly wallpaper");

@@ -28,7 +28,7 @@ public class MaxTextureSizeLinearLayout extends LinearLayout {
 	{
 		super.onDraw(canvas);
 
-		if (Build.VERSION.SDK_INT >= 14)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 		{
 			// Only hardware-accelerated canvases are measured; these calls need API 14.
 			if (canvas.isHardwareAccelerated())
