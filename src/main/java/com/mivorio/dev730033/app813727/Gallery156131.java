@@ -21,6 +21,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -505,7 +506,7 @@ public class Gallery156131 extends MivorioActivity implements PhotoIndexListener
                                 }
 
                             };
-                            new android.support.v7.app.AlertDialog.Builder(this).setMessage(dialogMessage)
+                            new AlertDialog.Builder(this).setMessage(dialogMessage)
                                     .setPositiveButton(android.R.string.ok, requestPermission)
                                     .setNegativeButton(android.R.string.cancel, requestPermission)
                                     .create()
@@ -534,7 +535,7 @@ public class Gallery156131 extends MivorioActivity implements PhotoIndexListener
                 if (shareEnabled) {
                     Intent shareIntent = null;
                     if (shareEnabled) {
-                        shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+                        shareIntent = new Intent(Intent.ACTION_SEND);
                         shareIntent.setType("image/jpeg");
 
                         String imagePath = getPhotoPath(selectedIndex);
@@ -542,7 +543,7 @@ public class Gallery156131 extends MivorioActivity implements PhotoIndexListener
                             // The asset is exposed through the FileAssetProvider authority with
                             // its asset path appended. The type is always image/jpeg, whatever the
                             // file extension.
-                            shareIntent.putExtra(android.content.Intent.EXTRA_STREAM,
+                            shareIntent.putExtra(Intent.EXTRA_STREAM,
                                     Uri.parse(
                                             "content://com.mivorio.dev730033.app813727.provider.FileAssetProvider/"
                                                     + imagePath

@@ -24,6 +24,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -460,13 +461,13 @@ public class Gallery156131_Content extends MivorioActivity implements ViewPager.
 
         if (shareEnabled)
         {
-            intent = new Intent(android.content.Intent.ACTION_SEND);
+            intent = new Intent(Intent.ACTION_SEND);
             intent.setType("image/jpeg");
 
             String path = getPhotoPath(index);
             if (path != "")
             {
-                Uri uri = Uri.parse("content://com.mivorio.dev730033.app813727.provider.FileAssetProvider" + "/" + path);
+                Uri uri = Uri.parse("content://com.mivorio.dev730033.app813727.provider.FileAssetProvider/" + path);
                 intent.putExtra(Intent.EXTRA_STREAM, uri);
             }
             else
@@ -667,7 +668,7 @@ public class Gallery156131_Content extends MivorioActivity implements ViewPager.
                     }
                 };
 
-                new android.support.v7.app.AlertDialog.Builder(this)
+                new AlertDialog.Builder(this)
                         .setMessage(message)
                         .setPositiveButton(android.R.string.ok, okListener)
                         .setNegativeButton(android.R.string.cancel, okListener)
@@ -736,9 +737,9 @@ public class Gallery156131_Content extends MivorioActivity implements ViewPager.
                 // API 8 and later use the public Pictures directory call. Older releases build the
                 // same place from the storage root.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
-                    newFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), java.io.File.separator + "the seven deadly wallpaper");
+                    newFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "the seven deadly wallpaper");
                 else
-                    newFolder = new File(android.os.Environment.getExternalStorageDirectory() + java.io.File.separator + "Pictures" + java.io.File.separator + "the seven deadly wallpaper");
+                    newFolder = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "the seven deadly wallpaper");
 
                 if (!newFolder.exists())
                 {
@@ -907,7 +908,7 @@ public class Gallery156131_Content extends MivorioActivity implements ViewPager.
                 {
                     // New pages take the current captionsVisible, so a toggle made while a page
                     // was off screen still applies.
-                    fragment = PhotoViewerFragment.newInstance("Gallery156131" + "/" + "gallery_813727_730033_156131" + "/" + fileNames[position], photoTitles[position], photoCaptions[position], captionsVisible, captionHelper);
+                    fragment = PhotoViewerFragment.newInstance("Gallery156131/gallery_813727_730033_156131/" + fileNames[position], photoTitles[position], photoCaptions[position], captionsVisible, captionHelper);
                 }
             }
 
