@@ -94,7 +94,7 @@ public class Gallery156131 extends MivorioActivity implements PhotoIndexListener
         String selectedPhotoAssetName = getPhotoPath(selectedItemPosition);
         Uri sourceImageUri = null;
 
-        if (selectedPhotoAssetName != "") {
+        if (!selectedPhotoAssetName.isEmpty()) {
             sourceImageUri = Uri.parse(selectedPhotoAssetName);
         }
         if (sourceImageUri == null) {
@@ -270,7 +270,7 @@ public class Gallery156131 extends MivorioActivity implements PhotoIndexListener
         // This path streams the asset directly and writes no copy to external storage.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperCompat.isChooserSupported()) {
             String imagePath = getPhotoPath(position);
-            if (imagePath != "") {
+            if (!imagePath.isEmpty()) {
                 try {
                     // The flag is set before setStream so the ACTION_WALLPAPER_CHANGED broadcast
                     // that follows shows the success toast. It is cleared again if opening or
@@ -290,7 +290,7 @@ public class Gallery156131 extends MivorioActivity implements PhotoIndexListener
                 Cursor cursor = null;
 
                 // Well, something went wrong if we end up here!
-                if (imageFileName == "") {
+                if (imageFileName.isEmpty()) {
                     return;
                 }
 
@@ -366,7 +366,7 @@ public class Gallery156131 extends MivorioActivity implements PhotoIndexListener
                             return;
                         }
                         try {
-                            if (imageFileName != "") {
+                            if (!imageFileName.isEmpty()) {
                                 try {
                                     wallpaperPending = true;
                                     try (InputStream stream = getResources().getAssets().open(imageFileName)) {
@@ -539,7 +539,7 @@ public class Gallery156131 extends MivorioActivity implements PhotoIndexListener
                         shareIntent.setType("image/jpeg");
 
                         String imagePath = getPhotoPath(selectedIndex);
-                        if (imagePath != "") {
+                        if (!imagePath.isEmpty()) {
                             // The asset is exposed through the FileAssetProvider authority with
                             // its asset path appended. The type is always image/jpeg, whatever the
                             // file extension.

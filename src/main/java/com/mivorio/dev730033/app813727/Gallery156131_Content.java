@@ -461,7 +461,7 @@ public class Gallery156131_Content extends MivorioActivity implements ViewPager.
             intent.setType("image/jpeg");
 
             String path = getPhotoPath(index);
-            if (path != "")
+            if (!path.isEmpty())
             {
                 Uri uri = Uri.parse("content://com.mivorio.dev730033.app813727.provider.FileAssetProvider/" + path);
                 intent.putExtra(Intent.EXTRA_STREAM, uri);
@@ -513,7 +513,7 @@ public class Gallery156131_Content extends MivorioActivity implements ViewPager.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperCompat.isChooserSupported())
             {
                 final String path = getPhotoPath(index);
-                if (path != "")
+                if (!path.isEmpty())
                 {
                     try
                     {
@@ -537,7 +537,7 @@ public class Gallery156131_Content extends MivorioActivity implements ViewPager.
                 if (wallpaperEnabled)
                 {
                     final String path = getPhotoPath(index);
-                    if (path != "")
+                    if (!path.isEmpty())
                     {
                         Uri uri = copyAssetToPictures(index, wallpaperEnabled);
                         File file = new File(uri.getPath());
@@ -602,7 +602,7 @@ public class Gallery156131_Content extends MivorioActivity implements ViewPager.
                                 {
                                     try
                                     {
-                                        if (path != "")
+                                        if (!path.isEmpty())
                                         {
                                             try
                                             {
@@ -696,7 +696,7 @@ public class Gallery156131_Content extends MivorioActivity implements ViewPager.
         String ext = ".jpg";
 
         final String path = getPhotoPath(index);
-        if (path != "")
+        if (!path.isEmpty())
         {
             Uri assetUri = Uri.parse(path);
             if (assetUri != null)
