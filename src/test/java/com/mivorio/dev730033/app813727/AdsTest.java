@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.v7.widget.RecyclerView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -91,7 +90,7 @@ public class AdsTest {
         ReadyHelper helper = new ReadyHelper(InterstitialState.ON_CLOSE);
         IntentLauncher.interstitialHelper = helper;
 
-        ((RecyclerView) index.findViewById(R.id.recycler)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        AppDriver.cell(index, 0).performClick();
         assertNull(shadowOf(index).getNextStartedActivity());
 
         helper.onAdClosed();

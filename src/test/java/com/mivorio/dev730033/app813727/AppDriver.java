@@ -82,9 +82,23 @@ final class AppDriver {
 
     static ActivityController<Gallery156131_Content> openViewerAt(int position) throws ClassNotFoundException {
         Gallery156131 index = openIndex().get();
-        RecyclerView grid = index.findViewById(R.id.recycler);
-        grid.findViewHolderForAdapterPosition(position).itemView.performClick();
+        cell(index, position).performClick();
         return follow(index, Gallery156131_Content.class);
+    }
+
+    /**
+     * The index's grid cell at the position.
+     */
+    static View cell(Gallery156131 index, int position) {
+        RecyclerView grid = index.findViewById(R.id.recycler);
+        return grid.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /**
+     * The view of the viewer's live page at the position.
+     */
+    static View page(Gallery156131_Content viewer, int position) {
+        return viewer.adapter.fragmentRefs.get(position).get().getView();
     }
 
     /**

@@ -23,13 +23,8 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PhotoViewerTest {
 
-    private static View page(Gallery156131_Content viewer, int position) {
-        WeakReference<Fragment> ref = viewer.adapter.fragmentRefs.get(position);
-        return ref.get().getView();
-    }
-
     private static String title(Gallery156131_Content viewer, int position) {
-        return ((TextView) page(viewer, position).findViewById(R.id.title)).getText().toString();
+        return ((TextView) AppDriver.page(viewer, position).findViewById(R.id.title)).getText().toString();
     }
 
     /**
@@ -40,8 +35,8 @@ public class PhotoViewerTest {
         for (int i = 0; i < viewer.adapter.getCount(); i++) {
             WeakReference<Fragment> ref = viewer.adapter.fragmentRefs.get(i);
             if (ref != null && ref.get() != null && ref.get().getView() != null) {
-                int title = page(viewer, i).findViewById(R.id.title).getVisibility();
-                assertEquals(title, page(viewer, i).findViewById(R.id.caption).getVisibility());
+                int title = AppDriver.page(viewer, i).findViewById(R.id.title).getVisibility();
+                assertEquals(title, AppDriver.page(viewer, i).findViewById(R.id.caption).getVisibility());
                 states.append(title == View.VISIBLE ? 'V' : '-');
             }
         }
@@ -55,8 +50,8 @@ public class PhotoViewerTest {
         assertEquals(1, viewer.viewPager.getCurrentItem());
         assertEquals("Greed", title(viewer, 1));
         assertEquals("Gold, for the greedy.",
-                ((TextView) page(viewer, 1).findViewById(R.id.caption)).getText().toString());
-        View photo = page(viewer, 1).findViewById(R.id.photo);
+                ((TextView) AppDriver.page(viewer, 1).findViewById(R.id.caption)).getText().toString());
+        View photo = AppDriver.page(viewer, 1).findViewById(R.id.photo);
         assertTrue(photo instanceof AspectRatioImageView);
         assertTrue(viewer.findViewById(R.id.pager).getParent() instanceof MaxTextureSizeLinearLayout);
         assertEquals(1, ((LinearLayout) viewer.findViewById(R.id.contentAdLayout)).getChildCount());
@@ -68,7 +63,7 @@ public class PhotoViewerTest {
         TextureLimits.maxBitmapHeight = 50;
         try {
             Gallery156131_Content viewer = AppDriver.openViewerAt(0).get();
-            ImageView photo = page(viewer, 0).findViewById(R.id.photo);
+            ImageView photo = AppDriver.page(viewer, 0).findViewById(R.id.photo);
             AppDriver.awaitLoads(viewer, () -> photo.getDrawable() != null);
 
             // 120x160 sampled by 2 still covers 40x50.
@@ -83,9 +78,9 @@ public class PhotoViewerTest {
     @Test
     public void photoMeasuresWhenItsNamedAncestorIsMissing() throws Exception {
         Gallery156131_Content viewer = AppDriver.openViewerAt(0).get();
-        ImageView photo = page(viewer, 0).findViewById(R.id.photo);
+        ImageView photo = AppDriver.page(viewer, 0).findViewById(R.id.photo);
         AppDriver.awaitLoads(viewer, () -> photo.getDrawable() != null);
-        page(viewer, 0).setId(View.NO_ID);
+        AppDriver.page(viewer, 0).setId(View.NO_ID);
 
         int bounds = View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.AT_MOST);
         photo.measure(bounds, bounds);

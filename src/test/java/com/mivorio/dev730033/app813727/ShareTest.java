@@ -13,7 +13,6 @@ import android.content.res.AssetFileDescriptor;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.OpenableColumns;
-import android.support.v7.widget.RecyclerView;
 
 import java.io.FileNotFoundException;
 import java.io.InputStream;
@@ -62,9 +61,8 @@ public class ShareTest {
     @Test
     public void indexLongPressSharesThePhoto() throws Exception {
         Gallery156131 index = AppDriver.openIndex().get();
-        RecyclerView grid = index.findViewById(R.id.recycler);
 
-        AppDriver.longPressAndChoose(grid.findViewHolderForAdapterPosition(2).itemView, R.string.photo_context_menu_share);
+        AppDriver.longPressAndChoose(AppDriver.cell(index, 2), R.string.photo_context_menu_share);
 
         assertShared(index, "wrath.jpg");
     }
@@ -76,8 +74,7 @@ public class ShareTest {
         assertTrue(shadowOf(viewer).clickMenuItem(R.id.share));
         assertShared(viewer, "greed.jpg");
 
-        AppDriver.longPressAndChoose(viewer.adapter.fragmentRefs.get(1).get().getView().findViewById(R.id.photo),
-                R.string.photo_context_menu_share);
+        AppDriver.longPressAndChoose(AppDriver.page(viewer, 1).findViewById(R.id.photo), R.string.photo_context_menu_share);
         assertShared(viewer, "greed.jpg");
     }
 

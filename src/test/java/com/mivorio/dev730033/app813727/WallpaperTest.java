@@ -21,7 +21,6 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
 import android.view.View;
 
@@ -57,12 +56,8 @@ public class WallpaperTest {
         }
     }
 
-    private static View thumbnail(Gallery156131 index, int position) {
-        return ((RecyclerView) index.findViewById(R.id.recycler)).findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private static View photo(Gallery156131_Content viewer) {
-        return viewer.adapter.fragmentRefs.get(viewer.viewPager.getCurrentItem()).get().getView().findViewById(R.id.photo);
+        return AppDriver.page(viewer, viewer.viewPager.getCurrentItem()).findViewById(R.id.photo);
     }
 
     private MediaStoreStandIn mediaStore;
@@ -95,10 +90,10 @@ public class WallpaperTest {
         shadowOf(app()).grantPermissions(PERMISSION);
         Gallery156131 index = AppDriver.openIndex().get();
 
-        AppDriver.longPressAndChoose(thumbnail(index, 2), R.string.photo_context_menu_wallpaper);
+        AppDriver.longPressAndChoose(AppDriver.cell(index, 2), R.string.photo_context_menu_wallpaper);
         assertOffered(index, "wallpaper.jpg", "wrath.jpg");
 
-        AppDriver.longPressAndChoose(thumbnail(index, 0), R.string.photo_context_menu_wallpaper);
+        AppDriver.longPressAndChoose(AppDriver.cell(index, 0), R.string.photo_context_menu_wallpaper);
         assertOffered(index, "wallpaper1.jpg", "pride.jpg");
         assertEquals(2, mediaStore.rows.size());
 
@@ -106,7 +101,7 @@ public class WallpaperTest {
         ContentValues known = new ContentValues();
         known.put(MediaStore.Images.Media.DATA, saved("wallpaper2.jpg").getAbsolutePath());
         app().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, known);
-        AppDriver.longPressAndChoose(thumbnail(index, 3), R.string.photo_context_menu_wallpaper);
+        AppDriver.longPressAndChoose(AppDriver.cell(index, 3), R.string.photo_context_menu_wallpaper);
         assertOffered(index, "wallpaper2.jpg", "envy.jpg");
         assertEquals(3, mediaStore.rows.size());
     }
@@ -130,7 +125,7 @@ public class WallpaperTest {
         WallpaperManager wallpaperManager = WallpaperManager.getInstance(app());
         Gallery156131 index = AppDriver.openIndex().get();
 
-        AppDriver.longPressAndChoose(thumbnail(index, 1), R.string.photo_context_menu_wallpaper);
+        AppDriver.longPressAndChoose(AppDriver.cell(index, 1), R.string.photo_context_menu_wallpaper);
         assertNotNull(shadowOf(wallpaperManager).getBitmap(WallpaperManager.FLAG_SYSTEM));
         assertNull(ShadowToast.getLatestToast());
         app().sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
@@ -155,7 +150,7 @@ public class WallpaperTest {
     @Test
     public void permissionIsAskedForAndOnlyAGrantSetsTheWallpaper() throws Exception {
         Gallery156131 index = AppDriver.openIndex().get();
-        AppDriver.longPressAndChoose(thumbnail(index, 0), R.string.photo_context_menu_wallpaper);
+        AppDriver.longPressAndChoose(AppDriver.cell(index, 0), R.string.photo_context_menu_wallpaper);
         assertArrayEquals(new String[] { PERMISSION }, shadowOf(index).getLastRequestedPermission().requestedPermissions);
         int indexCode = shadowOf(index).getLastRequestedPermission().requestCode;
         shadowOf(index).getNextStartedActivity(); // the system's permission dialog
@@ -187,7 +182,7 @@ public class WallpaperTest {
         for (Activity activity : new Activity[] { index, viewer }) {
             for (int button : new int[] { DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_POSITIVE }) {
                 if (activity == index) {
-                    AppDriver.longPressAndChoose(thumbnail(index, 0), R.string.photo_context_menu_wallpaper);
+                    AppDriver.longPressAndChoose(AppDriver.cell(index, 0), R.string.photo_context_menu_wallpaper);
                 } else {
                     shadowOf(viewer).clickMenuItem(R.id.set_as_wallpaper);
                 }
